@@ -132,9 +132,8 @@ public class GradleDependencyResolver extends AbstractDependencyResolver
 
         for (String f : filesSet) {
             if (isExcludedTargetFolder(f)) {
-                // One excluded path ends the whole check with return, not continue. Manifests
-                // later in the set are then never considered.
-                return;
+                // An excluded path is skipped; manifests later in the set are still considered.
+                continue;
             }
 
             if (GRADLE_MANIFESTS.stream().anyMatch(m -> Paths.get(f).endsWith(m))) {
@@ -490,8 +489,9 @@ public class GradleDependencyResolver extends AbstractDependencyResolver
     private Collection<String> calculateExcludes(Map<AgentProjectInfo, Path> projects, String topLevelFolder) {
         Collection<String> excludes = new ArrayList<>();
         if (ignoreSourceFiles) {
+            // The folder name is taken from each project's own folder.
             List<String> projectFolders = projects.values().stream()
-                    .map(p -> FilenameUtils.getBaseName(p.getParent().toString()))
+                    .map(p -> FilenameUtils.getBaseName(p.toString()))
                     .collect(Collectors.toList());
 
             // Excludes are built from these extensions only when ignoreSourceFiles is set.

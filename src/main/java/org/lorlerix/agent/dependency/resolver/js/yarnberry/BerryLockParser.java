@@ -57,13 +57,13 @@ public class BerryLockParser {
                     }
 
                     // For "lodash@npm:^4.17.0", the match covers "@npm:^". The name is everything
-                    // before start(), and end()-1 points at the colon.
+                    // before start(), and end()-1 points at the first character after the colon.
                     int atIdx = protocolMatcher.start();
                     int colonIdx = protocolMatcher.end();
 
                     String value = gr.substring(0, atIdx).trim();
-                    // The protocol value keeps its leading colon, so the example above yields
-                    // ":^4.17.0".
+                    // The protocol value starts after the colon, so the example above yields
+                    // "^4.17.0".
                     String protocolValue = gr.substring(colonIdx - 1).trim();
                     BerryDescriptor desc = new BerryDescriptor(value, berryProtocol, protocolValue);
                     result.add(desc);

@@ -1,0 +1,5 @@
+package org.lorlerix.utils.eua;
+
+public enum ViaLanguage {
+    JAVA
+}
