@@ -82,9 +82,9 @@ public class ResolveExample {
         }
         System.out.println("EUA precondition failures: " + resolver.checkEuaPreConditionFailures());
 
-        Set<String> bomFiles = filesUnder(folder)
-                .filter(f -> resolver.getManifestFiles().contains(f.getFileName().toString()))
-                .map(Path::toString).collect(Collectors.toSet());
+        Set<String> bomFiles = files.stream()
+                .filter(f -> resolver.getManifestFiles().contains(new File(f).getName()))
+                .collect(Collectors.toSet());
         String top = folder.getPath();
         ResolutionResult result = quick ? resolver.resolveInQuickMode(top, top, bomFiles)
                 : ((AbstractDependencyResolver) resolver).resolveDependencies(top, top, bomFiles);
