@@ -489,9 +489,9 @@ public class GradleDependencyResolver extends AbstractDependencyResolver
     private Collection<String> calculateExcludes(Map<AgentProjectInfo, Path> projects, String topLevelFolder) {
         Collection<String> excludes = new ArrayList<>();
         if (ignoreSourceFiles) {
-            // The folder name is taken from each project's own folder.
+            // The whole name of each project's own folder is taken, dots included.
             List<String> projectFolders = projects.values().stream()
-                    .map(p -> FilenameUtils.getBaseName(p.toString()))
+                    .map(p -> FilenameUtils.getName(p.toString()))
                     .collect(Collectors.toList());
 
             // Excludes are built from these extensions only when ignoreSourceFiles is set.

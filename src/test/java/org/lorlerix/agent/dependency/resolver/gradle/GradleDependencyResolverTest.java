@@ -39,7 +39,7 @@ public class GradleDependencyResolverTest {
             + "'x:junit:4':{'groupId':'x','artifactId':'junit','version':'4'}},'configGraphs':{"
             + "'compileClasspath':{'directDeps':['g:lib:1','x:ext:1'],'deps2Children':{'x:ext:1':['x:base:1']}},"
             + "'testRuntimeClasspath':{'directDeps':['x:junit:4']}}}").replace('\'', '"');
-    private static final String LIB = "{\"groupId\":\"g\",\"artifactId\":\"lib\",\"manifest\":\"/top/lib/build.gradle\"}";
+    private static final String LIB = "{\"groupId\":\"g\",\"artifactId\":\"lib\",\"manifest\":\"/top/lib.core/build.gradle\"}";
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -105,7 +105,7 @@ public class GradleDependencyResolverTest {
         assertFalse(resolver.checkEuaPreConditionFailures());
         ResolutionResult result = resolver.resolveDependencies("/top", "/top", Collections.singleton("/top/app/build.gradle"));
         assertFalse(result.isMultiProject());
-        assertTrue(result.getExcludes().containsAll(Arrays.asList("app/**/*.java", "lib/**/*.gradle")));
+        assertTrue(result.getExcludes().containsAll(Arrays.asList("app/**/*.java", "lib.core/**/*.gradle")));
         DependencyInfo ext = find(trees(result).get("app"), "ext");
         assertEquals("NOT_ANALYZED", ext.getEuaStatus());
         assertEquals("NOT_ANALYZED", ext.getChildren().iterator().next().getEuaStatus());
