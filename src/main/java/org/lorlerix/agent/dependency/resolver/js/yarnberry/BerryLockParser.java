@@ -45,8 +45,8 @@ public class BerryLockParser {
             String cleanStr = removeQuotes(line);
             Matcher descMatcher = descPattern.matcher(cleanStr);
             while (descMatcher.find()) {
-                String gr = descMatcher.group(1);
-                Matcher protocolMatcher = protocolPattern.matcher(gr);
+                String descStr = descMatcher.group(1);
+                Matcher protocolMatcher = protocolPattern.matcher(descStr);
 
                 if (protocolMatcher.find()) {
                     String protocol = protocolMatcher.group(1);
@@ -59,13 +59,13 @@ public class BerryLockParser {
                     // For "lodash@npm:^4.17.0", the match covers "@npm:^". The name is everything
                     // before start(), and end()-1 points at the first character after the colon.
                     int atIdx = protocolMatcher.start();
-                    int colonIdx = protocolMatcher.end();
+                    int matchEnd = protocolMatcher.end();
 
-                    String value = gr.substring(0, atIdx).trim();
+                    String name = descStr.substring(0, atIdx).trim();
                     // The protocol value starts after the colon, so the example above yields
                     // "^4.17.0".
-                    String protocolValue = gr.substring(colonIdx - 1).trim();
-                    BerryDescriptor desc = new BerryDescriptor(value, berryProtocol, protocolValue);
+                    String protocolValue = descStr.substring(matchEnd - 1).trim();
+                    BerryDescriptor desc = new BerryDescriptor(name, berryProtocol, protocolValue);
                     result.add(desc);
                 }
             }
